@@ -1,0 +1,315 @@
+package cl.peltanex.alejandrob.newgpsjoystick;
+
+import android.content.Context;
+import android.content.SharedPreferences;
+import android.graphics.Color;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Filter;
+import android.widget.Filterable;
+import android.widget.TextView;
+
+import cl.peltanex.alejandrob.newgpsjoystick.helper.ItemTouchHelperAdapter;
+import cl.peltanex.alejandrob.newgpsjoystick.helper.ItemTouchHelperViewHolder;
+import cl.peltanex.alejandrob.newgpsjoystick.helper.OnStartDragListener;
+
+import com.google.android.gms.ads.AdRequest;
+import com.google.android.gms.ads.NativeExpressAdView;
+import com.google.gson.Gson;
+
+import java.text.SimpleDateFormat;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.Date;
+import java.util.LinkedList;
+
+/**
+ * Adapter over saved locations that mixes content rows and ad rows. Each item's row kind depends
+ * only on whether its date is null.
+ */
+public class MyLocationRecyclerViewAdapter
+        extends RecyclerView.Adapter<RecyclerView.ViewHolder>
+        implements ItemTouchHelperAdapter, Filterable {
+
+    private ArrayList<Ubicacion> mDataset = new ArrayList<>();
+    private static MyClickListener myClickListener;
+    private static String LOG_TAG = "MyRecyclerViewAdapter";
+    private final OnStartDragListener mDragStartListener;
+    private MyLocationFilter userFilter;
+    private final SharedPreferences sharedpreferences;
+    private Calendar c = Calendar.getInstance();
+    /**
+     * These values must match the case labels in onBindViewHolder: 0 for content, 2 for ads.
+     */
+    private int CONTENT_TYPE = 0;
+    private int AD_TYPE = 2;
+
+
+    private Context context;
+
+
+    public MyLocationRecyclerViewAdapter(ArrayList<Ubicacion> myDataset, OnStartDragListener dragStartListener, Context context) {
+        this.context = context;
+        sharedpreferences = context.getSharedPreferences("config", Context.MODE_PRIVATE);
+        mDragStartListener = dragStartListener;
+        mDataset = myDataset;
+    }
+
+    @Override
+    public boolean onItemMove(int fromPosition, int toPosition) {
+        // The list is changed, the view is notified and the list is saved on every move step, so
+        // the stored order follows the screen order.
+        Collections.swap(mDataset, fromPosition, toPosition);
+        notifyItemMoved(fromPosition, toPosition);
+        SharedPreferences.Editor ed = sharedpreferences.edit();
+        Gson gson = new Gson();
+
+        ArrayList<Ubicacion> n1 = new ArrayList<>();
+        // Ad rows (null date) are left out, so only real locations are stored under
+        // "myLocationsJson".
+        for (Ubicacion n : mDataset) {
+            if (n.getFecha() != null) {
+                n1.add(n);
+            }
+        }
+
+        String myLocationsJson = gson.toJson(n1);
+
+        ed.putString("myLocationsJson", myLocationsJson);
+        // commit writes synchronously, so the new order is stored before the method returns.
+        ed.commit();
+        return true;
+    }
+
+    @Override
+    public void onItemDismiss(int position) {
+        // After removing the row, it stores the remaining locations the same way as onItemMove.
+        mDataset.remove(position);
+        notifyItemRemoved(position);
+
+        SharedPreferences.Editor ed = sharedpreferences.edit();
+        Gson gson = new Gson();
+
+        ArrayList<Ubicacion> n1 = new ArrayList<>();
+        for (Ubicacion n : mDataset) {
+            if (n.getFecha() != null) {
+                n1.add(n);
+            }
+        }
+
+        String myLocationsJson = gson.toJson(n1);
+        ed.putString("myLocationsJson", myLocationsJson);
+        ed.commit();
+    }
+
+    /**
+     * Filters over a copy of the list taken when the filter is built. Because of that copy,
+     * publishResults can clear the adapter's list without losing the source items. Items added
+     * later are not in the copy.
+     */
+    private static class MyLocationFilter extends Filter {
+
+        private final MyLocationRecyclerViewAdapter adapter;
+        private final LinkedList<Ubicacion> originalList;
+        private final ArrayList<Ubicacion> filteredList;
+
+        private MyLocationFilter(MyLocationRecyclerViewAdapter adapter, ArrayList<Ubicacion> originalList) {
+            super();
+            this.adapter = adapter;
+            this.originalList = new LinkedList<>(originalList);
+            this.filteredList = new ArrayList<>();
+        }
+
+        @Override
+        protected FilterResults performFiltering(CharSequence constraint) {
+            filteredList.clear();
+            final FilterResults results = new FilterResults();
+
+            // An empty query restores the whole copied list.
+            if (constraint.length() == 0) {
+                filteredList.addAll(originalList);
+            } else {
+                // Matching is a case-insensitive substring test on the trimmed query, checked
+                // against the name first and then the description.
+                final String filterPattern = constraint.toString().toLowerCase().trim();
+
+                for (final Ubicacion location : originalList) {
+                    // Items with no name are kept whatever the query is.
+                    if (location.getNombre() == null) {
+                        filteredList.add(location);
+                    } else {
+                        if (location.getNombre().toLowerCase().contains(filterPattern)) {
+                            filteredList.add(location);
+                        } else if (location.getDescripcion().toLowerCase().contains(filterPattern)) {
+                            filteredList.add(location);
+                        }
+                    }
+
+                }
+            }
+
+            results.values = filteredList;
+            results.count = filteredList.size();
+            return results;
+        }
+
+        @Override
+        protected void publishResults(CharSequence constraint, FilterResults results) {
+            // Refills the adapter's existing list in place instead of replacing the reference.
+            adapter.mDataset.clear();
+            adapter.mDataset.addAll((ArrayList<Ubicacion>) results.values);
+            adapter.notifyDataSetChanged();
+        }
+    }
+
+    @Override
+    public Filter getFilter() {
+        // The filter is built once, so its copy reflects mDataset at the first call only.
+        if (userFilter == null) {
+            userFilter = new MyLocationFilter(this, mDataset);   //this refers to the adapter
+        }
+        return userFilter;
+    }
+
+    public interface MyClickListener {
+        void onItemClick(int position, View v);
+    }
+
+    public static class ViewHolderAdMob extends RecyclerView.ViewHolder {
+        public NativeExpressAdView mAdView;
+
+        public ViewHolderAdMob(View v) {
+            super(v);
+
+            // The ad is requested once, when the holder is created. Binding only makes it visible,
+            // so a recycled holder keeps the ad it already loaded.
+            mAdView = (NativeExpressAdView) v.findViewById(R.id.adViewNative);
+            AdRequest nRequest = new AdRequest.Builder().build();
+            // Request for Ads
+            mAdView.loadAd(nRequest);
+
+
+        }
+    }
+
+    public static class UbicacionHolder extends RecyclerView.ViewHolder implements View.OnClickListener, ItemTouchHelperViewHolder {
+
+        public TextView descripcion;
+        public TextView nombre;
+        public TextView fecha;
+        public TextView longitude;
+        public TextView latitude;
+
+
+        public UbicacionHolder(View itemView) {
+            super(itemView);
+            descripcion = (TextView)itemView.findViewById(R.id.textView);
+            nombre = (TextView)itemView.findViewById(R.id.textView2);
+            latitude = (TextView)itemView.findViewById(R.id.textView3);
+            longitude = (TextView)itemView.findViewById(R.id.textView4);
+            fecha = (TextView)itemView.findViewById(R.id.textView5);
+            Log.i(LOG_TAG, "Adding Listener");
+            itemView.setOnClickListener(this);
+        }
+
+        @Override
+        public void onClick(View v) {
+            // getAdapterPosition returns NO_POSITION (-1) while the row is being removed.
+            myClickListener.onItemClick(getAdapterPosition(), v);
+        }
+
+        @Override
+        public void onItemSelected() {
+            // Highlights the row while it is dragged or swiped. onItemClear resets it to
+            // transparent (0).
+            itemView.setBackgroundColor(Color.parseColor("#ffb2b2"));
+        }
+
+        @Override
+        public void onItemClear() {
+            itemView.setBackgroundColor(0);
+        }
+    }
+
+    public void setOnItemClickListener(MyClickListener myClickListener) {
+        this.myClickListener = myClickListener;
+    }
+
+    // Create new views (invoked by the layout manager)
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent,
+                                                      int viewType) {
+        // create a new view
+        View v;
+        Log.i("viewType", "view: " + viewType);
+
+        RecyclerView.ViewHolder vh;
+        // viewType comes from getItemViewType: AD_TYPE for items with a null date, CONTENT_TYPE
+        // otherwise.
+        if (viewType == AD_TYPE) {
+            // inflate your layout and pass it to view holder
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.list_item_admob, parent, false);
+            vh = new ViewHolderAdMob(v);
+        } else {
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.my_location_card_row, parent, false);
+            vh = new UbicacionHolder(v);
+        }
+        return vh;
+    }
+
+    // Replace the contents of a view (invoked by the layout manager)
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+
+        // - get element from your dataset at this position
+        // - replace the contents of the view with that element
+        switch (holder.getItemViewType()) {
+            case 0:
+                UbicacionHolder ubicacionHolder = (UbicacionHolder) holder;
+                SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
+                // The date is kept as a string of epoch milliseconds, and Long.parseLong throws if
+                // it is not numeric. The single Calendar field is reused for every bind.
+                c.setTimeInMillis(Long.parseLong(mDataset.get(position).getFecha()));
+                Date date = c.getTime();
+                String jpgDate = sdf.format(date);
+                ubicacionHolder.descripcion.setText(mDataset.get(position).getDescripcion());
+                ubicacionHolder.nombre.setText(mDataset.get(position).getNombre());
+                // Coordinates are shown with String.valueOf, for example "Latitude: -33.45".
+                ubicacionHolder.latitude.setText("Latitude: " + String.valueOf(mDataset.get(position).getLatitude()));
+                ubicacionHolder.longitude.setText("Longitude: " + String.valueOf(mDataset.get(position).getLongitude()));
+                ubicacionHolder.fecha.setText(jpgDate);
+                break;
+            case 2:
+                ViewHolderAdMob viewHolder = (ViewHolderAdMob) holder;
+                viewHolder.mAdView.setVisibility(View.VISIBLE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return mDataset.size();
+    }
+
+    @Override
+    public long getItemId(int position) {
+        // Ids are positions, so they change whenever rows move or are removed.
+        return position;
+    }
+
+    @Override
+    public int getItemViewType(int position) {
+        // items without a date are ad placeholders
+        return mDataset.get(position).getFecha() == null ? AD_TYPE : CONTENT_TYPE;
+    }
+
+    public void setmDataset(ArrayList<Ubicacion> mDataset){
+        this.mDataset=mDataset;
+    }
+}
