@@ -3,6 +3,7 @@ package cl.peltanex.alejandrob.newgpsjoystick.sqlite;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
+import android.database.SQLException;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
 import android.util.Log;
@@ -13,6 +14,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 
 import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * Clase de ayuda.  Este clase tiene constructor y accion para la tabla pokestop
@@ -92,15 +95,34 @@ public class PkController extends SQLiteOpenHelper {
     }
 
     /**
-     * No inserta nada: solo abre la base de datos y devuelve true.
+     * Inserta todas las filas en una sola transaccion: si una falla, no queda ninguna.
      *
-     * @param instances JSONArray de elementos (no se usa)
-     * @return siempre true
+     * @param instances JSONArray de objetos con los campos de la tabla pokestop
+     * @return false/true de la transaccion
      */
     public boolean insertTransact(JSONArray instances) {
         boolean result = true;
         SQLiteDatabase db = this.getWritableDatabase();
         ContentValues values = new ContentValues();
+        String[] columns = {"pokestop_id", "nombre", "enabled", "latitude", "longitude", "last_modified",
+                "lure_expiration", "active_fort_modifier", "last_updated", "num"};
+        db.beginTransaction();
+        try {
+            for (int i = 0; i < instances.length(); i++) {
+                JSONObject instance = instances.getJSONObject(i);
+                values.clear();
+                for (String column : columns) {
+                    values.put(column, instance.optString(column, null));
+                }
+                db.insertOrThrow("pokestop", null, values);
+            }
+            db.setTransactionSuccessful();
+        } catch (JSONException | SQLException e) {
+            result = false;
+        } finally {
+            db.endTransaction();
+            db.close();
+        }
         return result;
     }
 
