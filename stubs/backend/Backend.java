@@ -71,12 +71,12 @@ public final class Backend {
             return rating == null ? "NULL" : new Gson().toJson(Collections.singletonMap("datos", Collections.singletonList(
                     Map.of("likes", String.valueOf(rating[0]), "dislikes", String.valueOf(rating[1])))));
         }
-        if (rating == null) {
-            rating = new int[2];
-            ratings.put(key, rating);
-        }
         if (action.equals("insert")) {
+            ratings.putIfAbsent(key, new int[2]);
             return "1";
+        }
+        if (rating == null) {
+            return "0";
         }
         int way = action.equals("addLike") ? 0 : 1;
         if (!votes.add(p.get("uid") + "|" + key + "|" + way)) {
@@ -95,7 +95,7 @@ public final class Backend {
         boolean gym = "2".equals(p.get("tipo"));
         String id = gym ? p.get("gym_id") : p.get("pokestop_id");
         for (Map<String, String> place : places.get(gym ? "gyms" : "pokestops")) {
-            if (!place.get(gym ? "gym_id" : "pokestop_id").equals(id) || !"update".equals(p.get("action"))) {
+            if (!"update".equals(p.get("action")) || !place.get(gym ? "gym_id" : "pokestop_id").equals(id)) {
                 continue;
             }
             double lat = Double.parseDouble(p.get("lat"));
