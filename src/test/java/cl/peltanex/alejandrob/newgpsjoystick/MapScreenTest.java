@@ -2,6 +2,7 @@ package cl.peltanex.alejandrob.newgpsjoystick;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import android.location.Address;
 import android.location.Geocoder;
 import android.location.Location;
 import android.location.LocationManager;
+import android.net.ConnectivityManager;
 import android.widget.EditText;
 
 import com.google.android.gms.maps.GoogleMap;
@@ -190,6 +192,17 @@ public class MapScreenTest {
         form.findViewById(R.id.boton1Alert).performClick();
         assertEquals(activity.getString(R.string.pleaseSelectType), ShadowToast.getTextOfLatestToast());
         assertTrue(form.isShowing());
+    }
+
+    @Test
+    public void withoutANetworkAnInfoWindowTapOnlySaysSo() {
+        MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+        activity.getmMap().clickMap(new LatLng(-33.5, -70.25));
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        activity.getmMap().clickInfoWindow(activity.getMarkerBlue());
+
+        assertEquals(activity.getString(R.string.noInternet), ShadowToast.getTextOfLatestToast());
+        assertNull(ShadowAlertDialog.getLatestAlertDialog());
     }
 
     @Test

@@ -98,6 +98,19 @@ public class PokeStopGymTest {
     }
 
     @Test
+    public void withoutTheBackendASyncFailsAndKeepsTheStoresAndAPlaceShowsZero() {
+        backend.stop();
+        activity.onOptionsItemSelected(new RoboMenuItem(R.id.action_sync));
+        assertEquals(activity.getString(R.string.synchronized_error), ShadowToast.getTextOfLatestToast());
+        assertEquals(3, new GymController(activity).getAllGyms().size());
+        assertEquals(5, activity.markersToClear.size());
+
+        activity.getmMap().clickInfoWindow(marker("Mural Azul, [pok1]"));
+        assertEquals("Likes: 0", text(ShadowAlertDialog.getLatestAlertDialog(), R.id.textLike));
+        assertTrue(ShadowToast.getTextOfLatestToast().startsWith("Unexpected Error"));
+    }
+
+    @Test
     public void aNewPlaceShowsZeroAndALikeCountsOncePerUser() {
         activity.getmMap().clickInfoWindow(marker("Mural Azul, [pok1]"));
         AlertDialog details = ShadowAlertDialog.getLatestAlertDialog();
