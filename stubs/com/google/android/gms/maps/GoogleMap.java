@@ -1,6 +1,10 @@
 // Stand-in for Google Maps (a renderer, not rebuilt): keeps the markers, camera, map type and
-// listeners, draws nothing, and lets a host or test play a user's taps.
+// listeners, draws nothing, and lets a host or test play a user's taps. A camera move is set at
+// once; the camera-idle listener set by then is told in a message posted after it.
 package com.google.android.gms.maps;
+
+import android.os.Handler;
+import android.os.Looper;
 
 import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
@@ -59,9 +63,14 @@ public final class GoogleMap {
 
     public void moveCamera(CameraUpdate update) {
         camera = update.position;
-        if (onCameraIdleListener != null) {
-            onCameraIdleListener.onCameraIdle();
-        }
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                if (onCameraIdleListener != null) {
+                    onCameraIdleListener.onCameraIdle();
+                }
+            }
+        });
     }
 
     public void animateCamera(CameraUpdate update) {

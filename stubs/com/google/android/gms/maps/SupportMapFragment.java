@@ -1,5 +1,7 @@
 // Stand-in for Google Maps (a renderer, not rebuilt): a support Fragment showing a plain view in
-// place of the map; getMapAsync hands its GoogleMap to the callback on the main thread.
+// place of the map. The map gets ready once, in a message posted when the view is made; every
+// getMapAsync callback asked for before then runs in that message, in order, and a later one is
+// posted as asked.
 package com.google.android.gms.maps;
 
 import android.graphics.Color;
@@ -11,17 +13,36 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import java.util.ArrayList;
+import java.util.List;
+
 public class SupportMapFragment extends Fragment {
     private final GoogleMap map = new GoogleMap();
+    private final List<OnMapReadyCallback> pending = new ArrayList<>();
+    private boolean ready;
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = new View(inflater.getContext());
         view.setBackgroundColor(Color.rgb(0xDD, 0xE8, 0xD0));
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                ready = true;
+                for (OnMapReadyCallback callback : new ArrayList<>(pending)) {
+                    callback.onMapReady(map);
+                }
+                pending.clear();
+            }
+        });
         return view;
     }
 
     public void getMapAsync(final OnMapReadyCallback callback) {
+        if (!ready) {
+            pending.add(callback);
+            return;
+        }
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {

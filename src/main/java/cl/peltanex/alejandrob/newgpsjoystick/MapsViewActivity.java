@@ -139,9 +139,9 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
             CameraUpdate update = CameraUpdateFactory.newCameraPosition(position);
             ((MainActivity) getActivity()).getmMap().moveCamera(update);
 
-            // Old markers are removed only when both exist, before a new blue marker replaces
-            // them.
-            if(((MainActivity) getActivity()).getMarkerBlue() != null && ((MainActivity) getActivity()).getMarkerRed() != null){
+            // The previous blue marker is removed before a new one replaces it; a red marker is
+            // removed too when one exists.
+            if(((MainActivity) getActivity()).getMarkerBlue() != null){
                 try {
                     ((MainActivity) getActivity()).getMarkerBlue().remove();
                     ((MainActivity) getActivity()).getMarkerRed().remove();

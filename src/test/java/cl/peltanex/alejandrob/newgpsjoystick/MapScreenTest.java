@@ -84,6 +84,14 @@ public class MapScreenTest {
         throw new AssertionError("no marker " + title);
     }
 
+    private static int lastPicks(GoogleMap map) {
+        int count = 0;
+        for (Marker marker : map.getMarkers()) {
+            count += "Last Location".equals(marker.getTitle()) ? 1 : 0;
+        }
+        return count;
+    }
+
     @Test
     public void opensOnTheSavedCameraWithTheLastPickAndTheSavedPlaces() {
         savePicks();
@@ -115,7 +123,9 @@ public class MapScreenTest {
         device.setLatitude(-33.45);
         device.setLongitude(-70.66);
         shadowOf((LocationManager) app.getSystemService(Context.LOCATION_SERVICE)).setLastKnownLocation(LocationManager.GPS_PROVIDER, device);
+        savePicks();
 
+        // The device's location wins over the saved camera.
         MainActivity activity = Robolectric.setupActivity(MainActivity.class);
         assertEquals(new LatLng(-33.45, -70.66), activity.getmMap().getCameraPosition().target);
         assertEquals(17f, activity.getmMap().getCameraPosition().zoom, 0);
@@ -127,7 +137,7 @@ public class MapScreenTest {
             controller.get().setDesdeCardView(true);
             controller.get().switchButton.setChecked(on);
             MainActivity fromCard = controller.start().postCreate(null).resume().visible().get();
-            assertEquals(new LatLng(0, 0), fromCard.getmMap().getCameraPosition().target);
+            assertEquals(new LatLng(-33.43, -70.65), fromCard.getmMap().getCameraPosition().target);
             assertEquals(on ? -70.66 : 0, fromCard.getmLongitude(), 0);
             assertFalse(fromCard.getDesdeCardView());
         }
@@ -135,8 +145,10 @@ public class MapScreenTest {
 
     @Test
     public void aTapPicksThePointAndTheMapReopensOnIt() {
+        savePicks();
         ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         MainActivity activity = controller.get();
+        assertEquals(1, lastPicks(activity.getmMap()));
         activity.getmMap().clickMap(new LatLng(-33.41, -70.61));
         assertEquals("Last Location", activity.getMarkerBlue().getTitle());
         assertEquals("-33.41", activity.getSharedpreferences().getString("latitude", null));
@@ -144,7 +156,8 @@ public class MapScreenTest {
         assertTrue(activity.isBlueSet);
 
         activity.getmMap().clickMap(new LatLng(-33.40, -70.60));
-        assertEquals(1, activity.getmMap().getMarkers().size());
+        assertEquals(1, lastPicks(activity.getmMap()));
+        assertEquals(new LatLng(-33.40, -70.60), activity.getMarkerBlue().getPosition());
 
         Marker other = activity.getmMap().addMarker(new MarkerOptions().position(new LatLng(-33.42, -70.62)).title("Otro"));
         activity.getmMap().clickMarker(other);
@@ -155,6 +168,7 @@ public class MapScreenTest {
         MainActivity reopened = Robolectric.setupActivity(MainActivity.class);
         assertEquals(new LatLng(-33.42, -70.62), reopened.getMarkerBlue().getPosition());
         assertEquals("Last Location", reopened.getMarkerBlue().getTitle());
+        assertEquals(1, lastPicks(reopened.getmMap()));
     }
 
     @Test

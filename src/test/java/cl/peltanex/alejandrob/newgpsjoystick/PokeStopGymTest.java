@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Context;
+import android.os.Looper;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.Spinner;
@@ -93,6 +94,7 @@ public class PokeStopGymTest {
 
         // The markers follow the camera.
         activity.getmMap().moveCamera(CameraUpdateFactory.newCameraPosition(new CameraPosition(new LatLng(-33.45, -70.63), 17, 0, 0)));
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, activity.markersToClear.size());
         assertEquals("Parque Cerro, [gym3]", activity.markersToClear.get(0).getTitle());
     }
