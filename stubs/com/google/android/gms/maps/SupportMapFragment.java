@@ -29,7 +29,7 @@ public class SupportMapFragment extends Fragment {
             @Override
             public void run() {
                 ready = true;
-                for (OnMapReadyCallback callback : new ArrayList<>(pending)) {
+                for (OnMapReadyCallback callback : pending) {
                     callback.onMapReady(map);
                 }
                 pending.clear();
