@@ -78,11 +78,9 @@ public class GymController extends SQLiteOpenHelper {
             values.put("num", queryValues.get("num"));
 
             // insert reports a rejected row, such as a repeated gym_id, by returning -1 instead of
-            // throwing. So true here only means no exception was raised.
-            database.insert("gym", null, values);
+            // throwing, and the method then returns false.
+            result = database.insert("gym", null, values) != -1;
             database.close();
-
-            result = true;
         } catch (Exception e) {
             result = false;
         }
@@ -130,6 +128,7 @@ public class GymController extends SQLiteOpenHelper {
                 usersList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return usersList;
     }
@@ -187,6 +186,7 @@ public class GymController extends SQLiteOpenHelper {
                     locations.add(map);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         database.close();
         return locations;
@@ -242,6 +242,7 @@ public class GymController extends SQLiteOpenHelper {
                     locations.add(map);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         database.close();
         return locations;
@@ -272,10 +273,9 @@ public class GymController extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] column = new String[]{"num"};
         Cursor cursor = db.query("gym", column, null, null, null, null, null);
-        // Takes num from the last row the cursor yields. The table must hold at least one row for
-        // this read to work.
-        cursor.moveToLast();
-        String max_rows = cursor.getString(0);
+        // Takes num from the last row the cursor yields, or null when the table has no row.
+        String max_rows = cursor.moveToLast() ? cursor.getString(0) : null;
+        cursor.close();
         db.close();
         return max_rows;
     }

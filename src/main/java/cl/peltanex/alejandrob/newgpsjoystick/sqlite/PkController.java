@@ -84,10 +84,9 @@ public class PkController extends SQLiteOpenHelper {
             values.put("num", queryValues.get("num"));
 
             // A rejected row, for example a repeated pokestop_id, makes insert return -1 instead
-            // of throwing. The method still returns true in that case.
-            database.insert("pokestop", null, values);
+            // of throwing, and the method then returns false.
+            result = database.insert("pokestop", null, values) != -1;
             database.close();
-            result = true;
         } catch (Exception e) {
             result = false;
         }
@@ -166,6 +165,7 @@ public class PkController extends SQLiteOpenHelper {
                 usersList.add(map);
             } while (cursor.moveToNext());
         }
+        cursor.close();
         database.close();
         return usersList;
     }
@@ -221,6 +221,7 @@ public class PkController extends SQLiteOpenHelper {
                     locations.add(map);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         database.close();
         return locations;
@@ -274,6 +275,7 @@ public class PkController extends SQLiteOpenHelper {
                     locations.add(map);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
         }
         database.close();
         return locations;
@@ -305,10 +307,9 @@ public class PkController extends SQLiteOpenHelper {
         SQLiteDatabase db = this.getReadableDatabase();
         String[] column = new String[]{"num"};
         Cursor cursor = db.query("pokestop", column, null, null, null, null, null);
-        // Reads num from the last row the cursor returns. The table needs at least one row for
-        // this read to work.
-        cursor.moveToLast();
-        String max_rows = cursor.getString(0);
+        // Reads num from the last row the cursor returns, or null when the table has no row.
+        String max_rows = cursor.moveToLast() ? cursor.getString(0) : null;
+        cursor.close();
         db.close();
         return max_rows;
     }

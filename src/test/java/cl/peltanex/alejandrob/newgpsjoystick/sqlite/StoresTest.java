@@ -2,6 +2,7 @@ package cl.peltanex.alejandrob.newgpsjoystick.sqlite;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,7 @@ public class StoresTest {
         assertThrows(SQLiteException.class, gyms::getAllGyms);
         gyms.crearBD();
         assertTrue(gyms.getAllGyms().isEmpty());
+        assertNull(gyms.getRows());
         gyms.insertGym(gym("gym2", "1", "-33.5", "5"));
         assertEquals("5", gyms.getRows());
     }
@@ -111,6 +113,7 @@ public class StoresTest {
         }
         pokestops.clearDB();
         pokestops.crearBD();
+        assertNull(pokestops.getRows());
         assertTrue(pokestops.insertTransact(pokestops(many)));
         assertEquals(50, pokestops.getLocationsWithLatLngBounds(box).size());
     }
