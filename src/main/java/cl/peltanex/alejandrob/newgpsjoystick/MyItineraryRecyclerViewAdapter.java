@@ -29,7 +29,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Adapter over itineraries that mixes content rows and ad rows. Each item's row kind depends only
@@ -70,25 +70,26 @@ public class MyItineraryRecyclerViewAdapter
 
     /**
      * Filters over a copy of the list taken when the filter is built. Because of that copy,
-     * publishResults can clear the adapter's list without losing the source items. Items added to
-     * the adapter afterwards are not in the copy.
+     * publishResults can clear the adapter's list without losing the source items. The adapter
+     * moves, adds and removes its rows in the copy too, so the copy stays the whole list; the copy
+     * is copied on write, as a filtering pass may be reading it meanwhile.
      */
     private static class MyItineraryFilter extends Filter {
 
         private final MyItineraryRecyclerViewAdapter adapter;
-        private final LinkedList<Itinerario> originalList;
-        private final ArrayList<Itinerario> filteredList;
+        private final CopyOnWriteArrayList<Itinerario> originalList;
 
         private MyItineraryFilter(MyItineraryRecyclerViewAdapter adapter, ArrayList<Itinerario> originalList) {
             super();
             this.adapter = adapter;
-            this.originalList = new LinkedList<>(originalList);
-            this.filteredList = new ArrayList<>();
+            this.originalList = new CopyOnWriteArrayList<>(originalList);
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            // Each pass fills a list of its own, as the previous pass's list may still be
+            // being published.
+            final ArrayList<Itinerario> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores the whole copied list.
@@ -128,7 +129,7 @@ public class MyItineraryRecyclerViewAdapter
 
     @Override
     public Filter getFilter() {
-        // The filter is built once, so its copy reflects mDataset at the first call only.
+        // The filter is built once, so its copy starts as mDataset at the first call.
         if (userFilter == null) {
             userFilter = new MyItineraryFilter(this, mDataset);   //this refers to the adapter
         }
@@ -201,7 +202,11 @@ public class MyItineraryRecyclerViewAdapter
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         // The list is changed, the view is notified and the list is saved on every move step, so
-        // the stored order follows the screen order.
+        // the stored order follows the screen order. While a search filters the rows, the same two
+        // itineraries trade places in the filter's whole list too, and that list is the one stored.
+        if (userFilter != null) {
+            Collections.swap(userFilter.originalList, userFilter.originalList.indexOf(mDataset.get(fromPosition)), userFilter.originalList.indexOf(mDataset.get(toPosition)));
+        }
         Collections.swap(mDataset, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         SharedPreferences.Editor ed = sharedpreferences.edit();
@@ -210,7 +215,7 @@ public class MyItineraryRecyclerViewAdapter
         ArrayList<Itinerario> n1 = new ArrayList<>();
         // Ad rows (null date) are left out, so only content items are stored under
         // "myItinerariesJson".
-        for (Itinerario n : mDataset) {
+        for (Itinerario n : userFilter != null ? userFilter.originalList : mDataset) {
             if (n.getFecha() != null) {
                 n1.add(n);
             }
@@ -227,6 +232,9 @@ public class MyItineraryRecyclerViewAdapter
     public void onItemDismiss(int position) {
         // After removing the row, it stores the remaining content items the same way as
         // onItemMove.
+        if (userFilter != null) {
+            userFilter.originalList.remove(mDataset.get(position));
+        }
         mDataset.remove(position);
         notifyItemRemoved(position);
 
@@ -234,7 +242,7 @@ public class MyItineraryRecyclerViewAdapter
         Gson gson = new Gson();
 
         ArrayList<Itinerario> n1 = new ArrayList<>();
-        for (Itinerario n : mDataset) {
+        for (Itinerario n : userFilter != null ? userFilter.originalList : mDataset) {
             if (n.getFecha() != null) {
                 n1.add(n);
             }
@@ -284,14 +292,17 @@ public class MyItineraryRecyclerViewAdapter
                 Date date = c.getTime();
                 String jpgDate = sdf.format(date);
                 Log.i("onBindView",path);
-                // Thumbnails are named by adapter position, not by item. For example, position 3
-                // reads <files dir>/3.png.
-                File imgFile = new File(path+"/"+position+".png");
+                // Thumbnails are named by the item's date, so each follows its itinerary wherever
+                // the row is. For example, a date of 1500000000000 reads
+                // <files dir>/1500000000000.png. A row with no thumbnail shows none.
+                File imgFile = new File(path+"/"+mDataset.get(position).getFecha()+".png");
                 if(imgFile.exists()){
 
                     Bitmap myBitmap = BitmapFactory.decodeFile(imgFile.getAbsolutePath());
                     itinerarioHolder.back.setImageBitmap(myBitmap);
 
+                }else{
+                    itinerarioHolder.back.setImageDrawable(null);
                 }
 
                 itinerarioHolder.descripcion.setText(mDataset.get(position).getDescripcion());
@@ -308,11 +319,19 @@ public class MyItineraryRecyclerViewAdapter
     }
 
     public void addItem(Itinerario dataObj, int index) {
+        // While a search filters the rows, the item goes into the filter's whole list before the
+        // row that it now precedes, or at the end.
+        if (userFilter != null) {
+            userFilter.originalList.add(index < mDataset.size() ? userFilter.originalList.indexOf(mDataset.get(index)) : userFilter.originalList.size(), dataObj);
+        }
         mDataset.add(index, dataObj);
         notifyItemInserted(index);
     }
 
     public void deleteItem(int index) {
+        if (userFilter != null) {
+            userFilter.originalList.remove(mDataset.get(index));
+        }
         mDataset.remove(index);
         notifyItemRemoved(index);
         notifyDataSetChanged();

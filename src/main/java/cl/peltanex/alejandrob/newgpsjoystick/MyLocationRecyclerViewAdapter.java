@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.Date;
-import java.util.LinkedList;
+import java.util.concurrent.CopyOnWriteArrayList;
 
 /**
  * Adapter over saved locations that mixes content rows and ad rows. Each item's row kind depends
@@ -62,7 +62,11 @@ public class MyLocationRecyclerViewAdapter
     @Override
     public boolean onItemMove(int fromPosition, int toPosition) {
         // The list is changed, the view is notified and the list is saved on every move step, so
-        // the stored order follows the screen order.
+        // the stored order follows the screen order. While a search filters the rows, the same two
+        // places trade places in the filter's whole list too, and that list is the one stored.
+        if (userFilter != null) {
+            Collections.swap(userFilter.originalList, userFilter.originalList.indexOf(mDataset.get(fromPosition)), userFilter.originalList.indexOf(mDataset.get(toPosition)));
+        }
         Collections.swap(mDataset, fromPosition, toPosition);
         notifyItemMoved(fromPosition, toPosition);
         SharedPreferences.Editor ed = sharedpreferences.edit();
@@ -71,7 +75,7 @@ public class MyLocationRecyclerViewAdapter
         ArrayList<Ubicacion> n1 = new ArrayList<>();
         // Ad rows (null date) are left out, so only real locations are stored under
         // "myLocationsJson".
-        for (Ubicacion n : mDataset) {
+        for (Ubicacion n : userFilter != null ? userFilter.originalList : mDataset) {
             if (n.getFecha() != null) {
                 n1.add(n);
             }
@@ -88,6 +92,9 @@ public class MyLocationRecyclerViewAdapter
     @Override
     public void onItemDismiss(int position) {
         // After removing the row, it stores the remaining locations the same way as onItemMove.
+        if (userFilter != null) {
+            userFilter.originalList.remove(mDataset.get(position));
+        }
         mDataset.remove(position);
         notifyItemRemoved(position);
 
@@ -95,7 +102,7 @@ public class MyLocationRecyclerViewAdapter
         Gson gson = new Gson();
 
         ArrayList<Ubicacion> n1 = new ArrayList<>();
-        for (Ubicacion n : mDataset) {
+        for (Ubicacion n : userFilter != null ? userFilter.originalList : mDataset) {
             if (n.getFecha() != null) {
                 n1.add(n);
             }
@@ -108,25 +115,26 @@ public class MyLocationRecyclerViewAdapter
 
     /**
      * Filters over a copy of the list taken when the filter is built. Because of that copy,
-     * publishResults can clear the adapter's list without losing the source items. Items added
-     * later are not in the copy.
+     * publishResults can clear the adapter's list without losing the source items. The adapter
+     * moves and removes its rows in the copy too, so the copy stays the whole list; the copy is
+     * copied on write, as a filtering pass may be reading it meanwhile.
      */
     private static class MyLocationFilter extends Filter {
 
         private final MyLocationRecyclerViewAdapter adapter;
-        private final LinkedList<Ubicacion> originalList;
-        private final ArrayList<Ubicacion> filteredList;
+        private final CopyOnWriteArrayList<Ubicacion> originalList;
 
         private MyLocationFilter(MyLocationRecyclerViewAdapter adapter, ArrayList<Ubicacion> originalList) {
             super();
             this.adapter = adapter;
-            this.originalList = new LinkedList<>(originalList);
-            this.filteredList = new ArrayList<>();
+            this.originalList = new CopyOnWriteArrayList<>(originalList);
         }
 
         @Override
         protected FilterResults performFiltering(CharSequence constraint) {
-            filteredList.clear();
+            // Each pass fills a list of its own, as the previous pass's list may still be
+            // being published.
+            final ArrayList<Ubicacion> filteredList = new ArrayList<>();
             final FilterResults results = new FilterResults();
 
             // An empty query restores the whole copied list.
@@ -168,7 +176,7 @@ public class MyLocationRecyclerViewAdapter
 
     @Override
     public Filter getFilter() {
-        // The filter is built once, so its copy reflects mDataset at the first call only.
+        // The filter is built once, so its copy starts as mDataset at the first call.
         if (userFilter == null) {
             userFilter = new MyLocationFilter(this, mDataset);   //this refers to the adapter
         }

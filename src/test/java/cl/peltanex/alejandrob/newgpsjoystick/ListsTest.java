@@ -112,6 +112,30 @@ public class ListsTest {
     }
 
     @Test
+    public void whileFilteredADragAndASwipeKeepTheHiddenPlacesAndTheSwipedOneStaysAway() {
+        RecyclerView list = open(R.id.action_locations);
+        ItemTouchHelperAdapter adapter = (ItemTouchHelperAdapter) list.getAdapter();
+        // Playa (Verano), the ad row and Cerro; Casa and Oficina are hidden.
+        search("e");
+        assertEquals(3, list.getAdapter().getItemCount());
+
+        adapter.onItemMove(0, 2);
+        assertEquals("Casa Oficina Cerro Playa ", storedNames());
+        adapter.onItemDismiss(0);
+        assertEquals("Casa Oficina Playa ", storedNames());
+        search("");
+        assertEquals(4, list.getAdapter().getItemCount());
+    }
+
+    private String storedNames() {
+        String names = "";
+        for (Ubicacion place : new Gson().fromJson(stored("myLocationsJson"), Ubicacion[].class)) {
+            names += place.getNombre() + " ";
+        }
+        return names;
+    }
+
+    @Test
     public void aTapOnASavedPlaceOpensTheMapThereWithItsMarker() {
         RecyclerView list = open(R.id.action_locations);
         list.findViewHolderForAdapterPosition(1).itemView.performClick();
@@ -126,7 +150,7 @@ public class ListsTest {
     @Test
     public void itinerariesShowWithThumbnailsAmongAdRowsFilterAndTakeRows() throws Exception {
         Bitmap bitmap = Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888);
-        try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "0.png"))) {
+        try (FileOutputStream out = new FileOutputStream(new File(activity.getFilesDir(), "86400000.png"))) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         RecyclerView list = open(R.id.action_itineraries);
@@ -151,5 +175,13 @@ public class ListsTest {
 
         search("ruta");
         assertEquals(3, adapter.getItemCount());
+
+        // While filtered, a swipe keeps the hidden itineraries and a row added comes back with them.
+        adapter.onItemDismiss(0);
+        assertEquals(2, new Gson().fromJson(stored("myItinerariesJson"), Itinerario[].class).length);
+        adapter.addItem(new Itinerario("Nueva", "Ana", "0"), 0);
+        search("");
+        assertEquals(4, adapter.getItemCount());
+        assertEquals("Nueva", text(list, 0, R.id.textView));
     }
 }
