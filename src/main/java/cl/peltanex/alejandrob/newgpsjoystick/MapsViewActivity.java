@@ -189,7 +189,6 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
                 }
 
                 ((MainActivity) getActivity()).getmMap().setMapType(mgr.getSavedMapType());
-                ((MainActivity) getActivity()).getmMap().setMapType(1);
             }
         }else{
             ((MainActivity) getActivity()).getmMap().setMapType(1);
@@ -418,8 +417,13 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
                         .tilt(30)
                         .build();
 
-
-                ((MainActivity) getActivity()).getmMap().animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                // The client can connect before the map is ready, so the camera moves once it is.
+                ((SupportMapFragment) getChildFragmentManager().findFragmentById(R.id.map)).getMapAsync(new OnMapReadyCallback() {
+                    @Override
+                    public void onMapReady(GoogleMap googleMap) {
+                        googleMap.animateCamera(CameraUpdateFactory.newCameraPosition(cameraPosition));
+                    }
+                });
             }
         }
     }
@@ -885,7 +889,8 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
             public void onSuccess(int statusCode, Header[] headers, byte[] responseBody) {
 
                 // A nonzero integer body means the vote was recorded. A body that is not an
-                // integer throws NumberFormatException, which the catch below does not cover.
+                // integer throws NumberFormatException, which the catch below does not cover; the
+                // HTTP library catches it and calls onFailure, so the vote is not counted.
                 int b = 0;
                 try {
 

@@ -102,7 +102,7 @@ public class MapScreenTest {
         assertEquals(15f, map.getCameraPosition().zoom, 0);
         assertEquals("Last Location", activity.getMarkerBlue().getTitle());
         assertEquals(new LatLng(-33.44, -70.66), activity.getMarkerBlue().getPosition());
-        assertEquals(GoogleMap.MAP_TYPE_NORMAL, map.getMapType());
+        assertEquals(2, map.getMapType());
         assertEquals(new LatLng(-33.1, -70.1), titled(map, "Mi casa").getPosition());
         assertEquals("Oficina", titled(map, "Trabajo").getSnippet());
     }
@@ -130,6 +130,11 @@ public class MapScreenTest {
         assertEquals(new LatLng(-33.45, -70.66), activity.getmMap().getCameraPosition().target);
         assertEquals(17f, activity.getmMap().getCameraPosition().zoom, 0);
         assertEquals(-33.45, activity.getmLatitude(), 0);
+
+        // The client can connect before the map is ready; the camera moves once it is.
+        ActivityController<MainActivity> early = Robolectric.buildActivity(MainActivity.class).create().start();
+        ((MapsViewActivity) early.get().getSupportFragmentManager().findFragmentById(R.id.contenedor)).onConnected(null);
+        assertEquals(new LatLng(-33.45, -70.66), early.postCreate(null).resume().visible().get().getmMap().getCameraPosition().target);
 
         // Coming from a saved place's card the camera stays, and the switch decides the copy.
         for (boolean on : new boolean[]{false, true}) {
