@@ -83,7 +83,7 @@ public class PokeStopGymTest {
     public void aSyncFillsBothStoresAndMarksTheEnabledPlacesInView() {
         assertEquals(activity.getString(R.string.synchronized_ok), ShadowToast.getTextOfLatestToast());
         assertEquals(3, new GymController(activity).getAllGyms().size());
-        assertEquals(4, new PkController(activity).getAllUsers().size());
+        assertEquals(4, new PkController(activity).getAllPokeStops().size());
 
         Set<String> titles = new HashSet<>();
         for (Marker marker : activity.markersToClear) {

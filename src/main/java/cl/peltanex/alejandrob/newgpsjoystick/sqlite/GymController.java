@@ -103,8 +103,8 @@ public class GymController extends SQLiteOpenHelper {
      * Obtiene todas las filas de la tabla gym.
      */
     public ArrayList<HashMap<String, String>> getAllGyms() {
-        ArrayList<HashMap<String, String>> usersList;
-        usersList = new ArrayList<HashMap<String, String>>();
+        ArrayList<HashMap<String, String>> gymsList;
+        gymsList = new ArrayList<HashMap<String, String>>();
         String selectQuery = "SELECT  * FROM gym";
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
@@ -125,12 +125,12 @@ public class GymController extends SQLiteOpenHelper {
                 map.put("last_modified", cursor.getString(8));
                 map.put("last_scanned", cursor.getString(9));
                 map.put("num", cursor.getString(10));
-                usersList.add(map);
+                gymsList.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
-        return usersList;
+        return gymsList;
     }
 
     public ArrayList<HashMap<String, String>> getLocationsCooperativeWithLatLngBounds(LatLngBounds llb){
@@ -251,7 +251,7 @@ public class GymController extends SQLiteOpenHelper {
     public void crearBD(){
         // IF NOT EXISTS lets this run repeatedly. It rebuilds the table after clearDB and leaves
         // an existing table and its rows untouched.
-        String sql4 = "CREATE TABLE IF NOT EXISTS gym ( " +
+        String query = "CREATE TABLE IF NOT EXISTS gym ( " +
                 "gym_id TEXT PRIMARY KEY, " +
                 "nombre TEXT, " +
                 "team_id TEXT, " +
@@ -265,7 +265,7 @@ public class GymController extends SQLiteOpenHelper {
                 "num" +
                 ")";
         SQLiteDatabase database = this.getWritableDatabase();
-        database.execSQL(sql4);
+        database.execSQL(query);
     }
 
 

@@ -64,7 +64,7 @@ public class PkController extends SQLiteOpenHelper {
      * @param queryValues map clave valor de campos de tabla y valores
      * @return false/true de la transaccion
      */
-    public boolean insertUser(HashMap<String, String> queryValues) {
+    public boolean insertPokeStop(HashMap<String, String> queryValues) {
         SQLiteDatabase database = this.getWritableDatabase();
         ContentValues values = new ContentValues();
 
@@ -140,9 +140,9 @@ public class PkController extends SQLiteOpenHelper {
     /**
      * Obtiene todas las filas de la tabla pokestop.
      */
-    public ArrayList<HashMap<String, String>> getAllUsers() {
-        ArrayList<HashMap<String, String>> usersList;
-        usersList = new ArrayList<HashMap<String, String>>();
+    public ArrayList<HashMap<String, String>> getAllPokeStops() {
+        ArrayList<HashMap<String, String>> pokestopsList;
+        pokestopsList = new ArrayList<HashMap<String, String>>();
         String selectQuery = "SELECT  * FROM pokestop";
         SQLiteDatabase database = this.getWritableDatabase();
         Cursor cursor = database.rawQuery(selectQuery, null);
@@ -162,12 +162,12 @@ public class PkController extends SQLiteOpenHelper {
                 map.put("active_fort_modifier", cursor.getString(7));
                 map.put("last_updated", cursor.getString(8));
                 map.put("num", cursor.getString(9));
-                usersList.add(map);
+                pokestopsList.add(map);
             } while (cursor.moveToNext());
         }
         cursor.close();
         database.close();
-        return usersList;
+        return pokestopsList;
     }
 
     public ArrayList<HashMap<String, String>> getLocationsCooperativeWithLatLngBounds(LatLngBounds llb){
@@ -284,7 +284,7 @@ public class PkController extends SQLiteOpenHelper {
     public void crearBD(){
         // IF NOT EXISTS lets this be called on every start. It recreates the table after clearDB
         // and leaves existing rows alone.
-        String sql4 = "CREATE TABLE IF NOT EXISTS pokestop ( " +
+        String query = "CREATE TABLE IF NOT EXISTS pokestop ( " +
                 "pokestop_id TEXT PRIMARY KEY, " +
                 "nombre TEXT, " +
                 "enabled TEXT, " +
@@ -300,7 +300,7 @@ public class PkController extends SQLiteOpenHelper {
 
         SQLiteDatabase database = this.getWritableDatabase();
 
-        database.execSQL(sql4);
+        database.execSQL(query);
     }
 
     public String getRows(){

@@ -44,7 +44,7 @@ public class PkStopDbHelper extends SQLiteOpenHelper {
      * first created.
      */
     @Override
-    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int i, int i1) {
+    public void onUpgrade(SQLiteDatabase sqLiteDatabase, int oldVersion, int newVersion) {
 
     }
 

@@ -89,14 +89,14 @@ public class StoresTest {
     public void pokestopsGoInOneTransactionAndAreQueriedByBoxEnabledAndCooperativeId() throws Exception {
         PkController pokestops = new PkController(context);
         assertTrue(pokestops.insertTransact(pokestops("pok1", "pok0", "pok9", "abc1")));
-        assertEquals(4, pokestops.getAllUsers().size());
+        assertEquals(4, pokestops.getAllPokeStops().size());
         assertEquals("7", pokestops.getRows());
         assertEquals(List.of("abc1", "pok1"), ids(pokestops.getLocationsWithLatLngBounds(reversed), "pokestop_id"));
         assertEquals(List.of("pok1"), ids(pokestops.getLocationsCooperativeWithLatLngBounds(box), "pokestop_id"));
 
         // A rejected row leaves none of its batch.
         assertFalse(pokestops.insertTransact(pokestops("pok2", "pok1")));
-        assertEquals(4, pokestops.getAllUsers().size());
+        assertEquals(4, pokestops.getAllPokeStops().size());
 
         HashMap<String, String> one = new HashMap<>();
         one.put("pokestop_id", "pok3");
@@ -104,7 +104,7 @@ public class StoresTest {
         one.put("enabled", "1");
         one.put("latitude", "-33.5");
         one.put("longitude", "-70.5");
-        assertTrue(pokestops.insertUser(one));
+        assertTrue(pokestops.insertPokeStop(one));
         assertEquals(3, pokestops.getLocationsWithLatLngBounds(box).size());
 
         String[] many = new String[60];
