@@ -198,7 +198,7 @@ public class MainActivity extends AppCompatActivity {
         return sharedpreferences;
     }
 
-    public FirebaseUser getUser_2() {
+    public FirebaseUser getFirebaseUser() {
         return FirebaseAuth.getInstance().getCurrentUser();
     }
 
@@ -369,7 +369,7 @@ public class MainActivity extends AppCompatActivity {
      * Sends the proposal of a new place (tipo 1 PokeStop, 2 Gym) with the signed-in user.
      */
     public void sendData(String nombre, String lat, String lng, int tipo) {
-        FirebaseUser user = getUser_2();
+        FirebaseUser user = getFirebaseUser();
 
         SyncHttpClient enviarDatos = new SyncHttpClient();
         enviarDatos.setUserAgent(getUserAgent());

@@ -28,16 +28,16 @@ public class MapStateManager {
         mapStatePrefs = context.getSharedPreferences(PREFS_NAME, Context.MODE_PRIVATE);
     }
 
-    public void saveMapState(GoogleMap mapMie) {
+    public void saveMapState(GoogleMap map) {
         SharedPreferences.Editor editor = mapStatePrefs.edit();
-        CameraPosition position = mapMie.getCameraPosition();
+        CameraPosition position = map.getCameraPosition();
 
         editor.putString(LATITUDE, String.valueOf(position.target.latitude));
         editor.putString(LONGITUDE, String.valueOf(position.target.longitude));
         editor.putFloat(ZOOM, position.zoom);
         editor.putFloat(TILT, position.tilt);
         editor.putFloat(BEARING, position.bearing);
-        editor.putInt(MAPTYPE, mapMie.getMapType());
+        editor.putInt(MAPTYPE, map.getMapType());
         editor.commit();
     }
 

@@ -245,7 +245,7 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
                     switch (which) {
                         case 0:
                             // Anonymous users cannot submit new places; they only get a toast.
-                            if(!((MainActivity)getActivity()).getUser_2().isAnonymous()) {
+                            if(!((MainActivity)getActivity()).getFirebaseUser().isAnonymous()) {
                                 dialogEnviarPokeStopGym(marker);
                             }else{
                                 Toast.makeText((MainActivity) getContext(), getResources().getString(R.string.cantrequest), Toast.LENGTH_SHORT).show();
@@ -790,9 +790,9 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
         // reflects the response.
         final boolean[] yesornot = {false};
         String tipo = type;
-        String displayName = ((MainActivity) getActivity()).getUser_2().getDisplayName();
-        String uid = ((MainActivity) getActivity()).getUser_2().getUid();
-        String email = ((MainActivity) getActivity()).getUser_2().getEmail();
+        String displayName = ((MainActivity) getActivity()).getFirebaseUser().getDisplayName();
+        String uid = ((MainActivity) getActivity()).getFirebaseUser().getUid();
+        String email = ((MainActivity) getActivity()).getFirebaseUser().getEmail();
         String s = asd[0];
         String id = asd[1].substring(2, asd[1].length()-1);
         final SyncHttpClient enviarDatos = new SyncHttpClient();
@@ -863,7 +863,7 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
     private boolean agregarLike(final String name, final String id){
         final Boolean[] seDioLike = {false};
-        FirebaseUser user =  ((MainActivity) getActivity()).getUser_2();
+        FirebaseUser user =  ((MainActivity) getActivity()).getFirebaseUser();
 
         SyncHttpClient enviarDatos = new SyncHttpClient();
         enviarDatos.setUserAgent(((MainActivity) getActivity()).getUserAgent());
@@ -923,7 +923,7 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
     private boolean agregarDislike(final String name, final String id){
         final Boolean[] seDioDislike = {false};
-        FirebaseUser user =  ((MainActivity) getActivity()).getUser_2();
+        FirebaseUser user =  ((MainActivity) getActivity()).getFirebaseUser();
 
         SyncHttpClient enviarDatos = new SyncHttpClient();
         enviarDatos.setUserAgent(((MainActivity) getActivity()).getUserAgent());
@@ -982,7 +982,7 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
      * gym request. A failed pokestop request adds two zeros.
      */
     private List<String> getLikesAndDislikes(final String name, final String id){
-        FirebaseUser user =  ((MainActivity) getActivity()).getUser_2();
+        FirebaseUser user =  ((MainActivity) getActivity()).getFirebaseUser();
         final List<String> likesydislikes = new ArrayList<>();
 
         if(id.startsWith("pok")){
