@@ -151,7 +151,7 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
             }
 
-            LatLng prueba;
+            LatLng ultimaUbicacion;
 
             // Coming from the card view, the coordinates saved under PREFS_NAME are copied into
             // the activity's preferences first, so both stores agree before the marker is placed.
@@ -168,30 +168,30 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
                 // Missing keys default to "0", which gives LatLng(0, 0). A stored value that is
                 // not a number makes parseDouble throw.
-                prueba  = new LatLng(Double.parseDouble(mapStatePrefs.getString("latitude", "0")), Double.parseDouble(mapStatePrefs.getString("longitude", "0")));
+                ultimaUbicacion = new LatLng(Double.parseDouble(mapStatePrefs.getString("latitude", "0")), Double.parseDouble(mapStatePrefs.getString("longitude", "0")));
             }else {
-                prueba = new LatLng(Double.parseDouble(((MainActivity) getActivity()).getSharedpreferences().getString("latitude", "0")), Double.parseDouble(((MainActivity) getActivity()).getSharedpreferences().getString("longitude", "0")));
+                ultimaUbicacion = new LatLng(Double.parseDouble(((MainActivity) getActivity()).getSharedpreferences().getString("latitude", "0")), Double.parseDouble(((MainActivity) getActivity()).getSharedpreferences().getString("longitude", "0")));
             }
 
-            Address consulta = ((MainActivity) getActivity()).consultarPorLocation(prueba.latitude, prueba.longitude);
+            Address consulta = ((MainActivity) getActivity()).consultarPorLocation(ultimaUbicacion.latitude, ultimaUbicacion.longitude);
 
             if(consulta != null) {
-                ((MainActivity) getActivity()).setMarkerBlue(((MainActivity) getActivity()).getmMap().addMarker(new MarkerOptions().position(prueba).title(consulta.getAddressLine(0) + ", " + consulta.getAddressLine(1)).snippet("Latitude: " + consulta.getLatitude() + ", Longitude: " + consulta.getLongitude()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
+                ((MainActivity) getActivity()).setMarkerBlue(((MainActivity) getActivity()).getmMap().addMarker(new MarkerOptions().position(ultimaUbicacion).title(consulta.getAddressLine(0) + ", " + consulta.getAddressLine(1)).snippet("Latitude: " + consulta.getLatitude() + ", Longitude: " + consulta.getLongitude()).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
                 ((MainActivity) getActivity()).getMarkerBlue().showInfoWindow();
 
                 ((MainActivity) getActivity()).getmMap().setMapType(mgr.getSavedMapType());
             }else{
                 // A point with either coordinate exactly zero is treated as unset and gets no
                 // marker.
-                if (prueba.latitude != 0 && prueba.longitude != 0) {
-                    ((MainActivity) getActivity()).setMarkerBlue(((MainActivity) getActivity()).getmMap().addMarker(new MarkerOptions().position(prueba).title("Last Location").snippet("Lat: " + (float) prueba.latitude + ", Long: " + (float) prueba.longitude).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
+                if (ultimaUbicacion.latitude != 0 && ultimaUbicacion.longitude != 0) {
+                    ((MainActivity) getActivity()).setMarkerBlue(((MainActivity) getActivity()).getmMap().addMarker(new MarkerOptions().position(ultimaUbicacion).title("Last Location").snippet("Lat: " + (float) ultimaUbicacion.latitude + ", Long: " + (float) ultimaUbicacion.longitude).icon(BitmapDescriptorFactory.defaultMarker(BitmapDescriptorFactory.HUE_GREEN))));
                     ((MainActivity) getActivity()).getMarkerBlue().showInfoWindow();
                 }
 
                 ((MainActivity) getActivity()).getmMap().setMapType(mgr.getSavedMapType());
             }
         }else{
-            ((MainActivity) getActivity()).getmMap().setMapType(1);
+            ((MainActivity) getActivity()).getmMap().setMapType(GoogleMap.MAP_TYPE_NORMAL);
         }
 
         ((MainActivity) getActivity()).addClickListener();
@@ -231,24 +231,24 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
         if(((MainActivity)getActivity()).markersToClear.contains(marker) && (marker.getTitle().contains("gym") || marker.getTitle().contains("pok"))) {
             dialogPokestopGymCheck(marker);
         }else {
-            final CharSequence[] ociones = {
+            final CharSequence[] opciones = {
                     getResources().getString(R.string.reportPokeStopOrGym),
                     getResources().getString(R.string.shareLocation)
             };
 
             AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
             builder.setTitle("Choose an option");
-            builder.setItems(ociones, new DialogInterface.OnClickListener() {
+            builder.setItems(opciones, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    // `which` is the index into ociones: 0 is report and 1 is share.
+                    // `which` is the index into opciones: 0 is report and 1 is share.
                     switch (which) {
                         case 0:
                             // Anonymous users cannot submit new places; they only get a toast.
                             if(!((MainActivity)getActivity()).getFirebaseUser().isAnonymous()) {
                                 dialogEnviarPokeStopGym(marker);
                             }else{
-                                Toast.makeText((MainActivity) getContext(), getResources().getString(R.string.cantrequest), Toast.LENGTH_SHORT).show();
+                                Toast.makeText(getContext(), getResources().getString(R.string.cantrequest), Toast.LENGTH_SHORT).show();
                             }
 
                             break;
@@ -259,8 +259,8 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
                             Intent sharingIntent = new Intent(Intent.ACTION_SEND);
                             sharingIntent.setType("text/plain");
-                            String ShareSub = "Here is my location";
-                            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, ShareSub);
+                            String shareSub = "Here is my location";
+                            sharingIntent.putExtra(Intent.EXTRA_SUBJECT, shareSub);
                             sharingIntent.putExtra(Intent.EXTRA_TEXT, uri);
                             startActivity(Intent.createChooser(sharingIntent, "Share via"));
                             break;
@@ -393,10 +393,8 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
             // Device coordinates are copied to the activity only while the switch is on. The
             // branch below copies them again whenever the card-view flag is off.
             if (((MainActivity) getActivity()).switchButton.isChecked()) {
-                ((MainActivity) getActivity()).setmLatitude((double) mLastLocation.getLatitude());
-                ((MainActivity) getActivity()).setmLongitude((double) mLastLocation.getLongitude());
-                if (((MainActivity) getActivity()).switchButton.isChecked()) {
-                }
+                ((MainActivity) getActivity()).setmLatitude(mLastLocation.getLatitude());
+                ((MainActivity) getActivity()).setmLongitude(mLastLocation.getLongitude());
             }
         }
 
@@ -406,8 +404,8 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
             ((MainActivity) getActivity()).setDesdeCardView(false);
         } else {
             if (mLastLocation != null) {
-                ((MainActivity) getActivity()).setmLatitude((double) mLastLocation.getLatitude());
-                ((MainActivity) getActivity()).setmLongitude((double) mLastLocation.getLongitude());
+                ((MainActivity) getActivity()).setmLatitude(mLastLocation.getLatitude());
+                ((MainActivity) getActivity()).setmLongitude(mLastLocation.getLongitude());
                 // Example: a last location of (-33.45, -70.66) animates to that point at zoom 17
                 // with a 30-degree tilt, facing north.
                 CameraPosition cameraPosition = new CameraPosition.Builder()
@@ -429,7 +427,7 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
     }
 
     @Override
-    public void onConnectionSuspended(int i) {
+    public void onConnectionSuspended(int cause) {
 
     }
 
@@ -491,18 +489,18 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
         final Button bReport = (Button)dialogView.findViewById(R.id.botonReport);
 
         // The title is expected as "name,<sep><id><end>". Index 0 is the name. Index 1 loses its
-        // first two characters and its last one to give the id: for asd[1] = " [gym42]" the id is
-        // "gym42".
-        final String[] asd = marker.getTitle().split(",");
+        // first two characters and its last one to give the id: for partesTitulo[1] = " [gym42]"
+        // the id is "gym42".
+        final String[] partesTitulo = marker.getTitle().split(",");
 
-        if(asd.length != 1) {
+        if(partesTitulo.length != 1) {
             List<String> likesydislikes = new ArrayList<>();
 
             try {
-                // A title with a comma in the name shifts the id into a later index, so asd[1] no
-                // longer holds it. Any exception here keeps the empty list and only prints the
+                // A title with a comma in the name shifts the id into a later index, so
+                // partesTitulo[1] no longer holds it. Any exception here keeps the empty list and only prints the
                 // trace.
-                likesydislikes = getLikesAndDislikes(asd[0], asd[1].substring(2, asd[1].length() - 1));
+                likesydislikes = getLikesAndDislikes(partesTitulo[0], partesTitulo[1].substring(2, partesTitulo[1].length() - 1));
             }catch (Exception e){
                 e.printStackTrace();
             }
@@ -519,17 +517,17 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
                 textLikes.setText("Likes: " + likesydislikes.get(0));
                 textDislikes.setText("Dislikes: " + likesydislikes.get(1));
-                titulo.setText(asd[0]);
-                linea1.setText(getResources().getString(R.string.title) + ": " + asd[0]);
+                titulo.setText(partesTitulo[0]);
+                linea1.setText(getResources().getString(R.string.title) + ": " + partesTitulo[0]);
                 linea2.setText("Coords: [ Lat: " + (float) marker.getPosition().latitude + ", Lng: " + (float) marker.getPosition().longitude + " ]");
                 String lines = "";
-                Address n = ((MainActivity) getActivity()).consultarPorLocation(marker.getPosition().latitude, marker.getPosition().longitude);
-                if (n != null) {
+                Address direccion = ((MainActivity) getActivity()).consultarPorLocation(marker.getPosition().latitude, marker.getPosition().longitude);
+                if (direccion != null) {
                     // Address lines are joined with ", " between them and nothing after the last.
                     // Lines A, B, C give "A, B, C"; a null address leaves the text empty.
-                    for (int i = 0; i <= n.getMaxAddressLineIndex(); i++) {
-                        lines += n.getAddressLine(i);
-                        if (i <= n.getMaxAddressLineIndex() - 1) {
+                    for (int i = 0; i <= direccion.getMaxAddressLineIndex(); i++) {
+                        lines += direccion.getAddressLine(i);
+                        if (i <= direccion.getMaxAddressLineIndex() - 1) {
                             lines += ", ";
                         }
                     }
@@ -543,8 +541,8 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
                     }
                 });
 
-                // The final aliases exist only so the listeners can capture the list. Both point
-                // to the same list object, so like and dislike updates share the counts.
+                // The final alias exists only so the listeners can capture the list. Both use this
+                // one list object, so like and dislike updates share the counts.
                 final List<String> finalLikesydislikes = likesydislikes;
                 like.setOnClickListener(new View.OnClickListener() {
                     @Override
@@ -552,7 +550,7 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
                         // The count goes up only when the server confirmed the vote. Otherwise the
                         // current value is written back unchanged. The stored string must parse as
                         // an int or Integer.valueOf throws.
-                        if (agregarLike(asd[0], asd[1].substring(2, asd[1].length() - 1))) {
+                        if (agregarLike(partesTitulo[0], partesTitulo[1].substring(2, partesTitulo[1].length() - 1))) {
                             int megusta = Integer.valueOf(finalLikesydislikes.get(0)) + 1;
                             textLikes.setText("Likes: " + megusta);
                             finalLikesydislikes.set(0, String.valueOf(megusta));
@@ -564,18 +562,17 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
                     }
                 });
 
-                final List<String> finalLikesydislikes1 = likesydislikes;
                 dislike.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        if (agregarDislike(asd[0], asd[1].substring(2, asd[1].length() - 1))) {
-                            int nomegusta = Integer.valueOf(finalLikesydislikes1.get(1)) + 1;
+                        if (agregarDislike(partesTitulo[0], partesTitulo[1].substring(2, partesTitulo[1].length() - 1))) {
+                            int nomegusta = Integer.valueOf(finalLikesydislikes.get(1)) + 1;
                             textDislikes.setText("Dislikes: " + nomegusta);
-                            finalLikesydislikes1.set(1, String.valueOf(nomegusta));
+                            finalLikesydislikes.set(1, String.valueOf(nomegusta));
                         } else {
-                            int nomegusta = Integer.valueOf(finalLikesydislikes1.get(1));
+                            int nomegusta = Integer.valueOf(finalLikesydislikes.get(1));
                             textDislikes.setText("Dislikes: " + nomegusta);
-                            finalLikesydislikes1.set(1, String.valueOf(nomegusta));
+                            finalLikesydislikes.set(1, String.valueOf(nomegusta));
                         }
                     }
                 });
@@ -595,7 +592,7 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
                         builder.setView(dialogView);
 
-                        // This dialog and the split below shadow the outer `a` and `asd`.
+                        // This dialog and the split below shadow the outer `a` and `partesTitulo`.
                         // Dismissing it leaves the details dialog open underneath.
                         final AlertDialog a = builder.create();
 
@@ -614,9 +611,9 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
                         final EditText reason = (EditText) dialogView.findViewById(R.id.input_reason);
                         Button send = (Button) dialogView.findViewById(R.id.boton1Alert);
                         Button cancel = (Button) dialogView.findViewById(R.id.boton2Alert);
-                        final String[] asd = marker.getTitle().split(",");
-                        tituloAlert.setText(asd[0]);
-                        inputNombre.setText(asd[0]);
+                        final String[] partesTitulo = marker.getTitle().split(",");
+                        tituloAlert.setText(partesTitulo[0]);
+                        inputNombre.setText(partesTitulo[0]);
                         // The check listeners are attached further down, so this initial check
                         // does not run the field-enabling logic. The fields start in their layout
                         // state.
@@ -673,13 +670,13 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
                         spinner.setAdapter(adapter);
 
-                        // Characters 2 to 4 of asd[1] hold the type prefix, so asd[1] needs at
+                        // Characters 2 to 4 of partesTitulo[1] hold the type prefix, so it needs at
                         // least five characters or substring throws. "pok" selects spinner row 1
                         // and "gym" row 2; anything else keeps row 0, which the send check
                         // rejects.
-                        if(asd[1].substring(2, 5).equals("pok")){
+                        if(partesTitulo[1].substring(2, 5).equals("pok")){
                             spinner.setSelection(1);
-                        }else if(asd[1].substring(2, 5).equals("gym")){
+                        }else if(partesTitulo[1].substring(2, 5).equals("gym")){
                             spinner.setSelection(2);
                         }
 
@@ -746,16 +743,16 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
                                     // "1" and "2" match the spinner rows chosen above. If the
                                     // prefix matches neither, tipo stays "" and the request
                                     // carries no type or id field.
-                                    if (asd[1].substring(2, 5).equals("pok")) {
+                                    if (partesTitulo[1].substring(2, 5).equals("pok")) {
                                         tipo = "1";
-                                    } else if (asd[1].substring(2, 5).equals("gym")) {
+                                    } else if (partesTitulo[1].substring(2, 5).equals("gym")) {
                                         tipo = "2";
                                     }
 
 
                                     // The dialog closes only when the server answered "1" or "3";
                                     // otherwise it stays open with the input intact.
-                                    if (sendRequestToMakeChanges(inputNombre.getText().toString(), asd, tipo, inputLatitude.getText().toString(), inputLongitude.getText().toString(), action, reason.getText())) {
+                                    if (sendRequestToMakeChanges(inputNombre.getText().toString(), partesTitulo, tipo, inputLatitude.getText().toString(), inputLongitude.getText().toString(), action, reason.getText())) {
                                         a.dismiss();
                                     }
                                 } else {
@@ -784,17 +781,15 @@ public class MapsViewActivity extends Fragment implements OnMapReadyCallback,
 
 
 
-    private boolean sendRequestToMakeChanges(String nombrenuevo, String[] asd, String type, String lat, String lng, String action, Editable reason){
+    private boolean sendRequestToMakeChanges(String nombrenuevo, String[] partesTitulo, String tipo, String lat, String lng, String action, Editable reason){
         // The one-element array lets the anonymous handler set the result. SyncHttpClient runs the
         // handler on the calling thread before post returns, so the value read at the end already
         // reflects the response.
         final boolean[] yesornot = {false};
-        String tipo = type;
         String displayName = ((MainActivity) getActivity()).getFirebaseUser().getDisplayName();
         String uid = ((MainActivity) getActivity()).getFirebaseUser().getUid();
         String email = ((MainActivity) getActivity()).getFirebaseUser().getEmail();
-        String s = asd[0];
-        String id = asd[1].substring(2, asd[1].length()-1);
+        String id = partesTitulo[1].substring(2, partesTitulo[1].length()-1);
         final SyncHttpClient enviarDatos = new SyncHttpClient();
         enviarDatos.setUserAgent(((MainActivity) getActivity()).getUserAgent());
         RequestParams datos = new RequestParams();
