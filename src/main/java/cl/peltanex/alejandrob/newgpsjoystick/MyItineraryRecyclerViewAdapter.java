@@ -52,10 +52,10 @@ public class MyItineraryRecyclerViewAdapter
      */
     public static String path="";
     /**
-     * These values must match the case labels in onBindViewHolder: 2 for ads, 0 for content.
+     * The row kinds that getItemViewType gives and onBindViewHolder switches on.
      */
-    private int AD_TYPE = 2;
-    private int CONTENT_TYPE = 0;
+    private static final int AD_TYPE = 2;
+    private static final int CONTENT_TYPE = 0;
 
 
     private Context context;
@@ -100,14 +100,14 @@ public class MyItineraryRecyclerViewAdapter
                 // "  Ruta" matches "mi ruta norte".
                 final String filterPattern = constraint.toString().toLowerCase().trim();
 
-                for (final Itinerario location : originalList) {
+                for (final Itinerario itinerario : originalList) {
                     // Items with no description are kept whatever the query is.
-                    if(location.getDescripcion()==null){
-                        filteredList.add(location);
+                    if(itinerario.getDescripcion()==null){
+                        filteredList.add(itinerario);
                     }else{
 
-                    if (location.getDescripcion().toLowerCase().contains(filterPattern)) {
-                        filteredList.add(location);
+                    if (itinerario.getDescripcion().toLowerCase().contains(filterPattern)) {
+                        filteredList.add(itinerario);
                     }
                     }
                 }
@@ -212,16 +212,16 @@ public class MyItineraryRecyclerViewAdapter
         SharedPreferences.Editor ed = sharedpreferences.edit();
         Gson gson = new Gson();
 
-        ArrayList<Itinerario> n1 = new ArrayList<>();
+        ArrayList<Itinerario> itinerarios = new ArrayList<>();
         // Ad rows (null date) are left out, so only content items are stored under
         // "myItinerariesJson".
-        for (Itinerario n : userFilter != null ? userFilter.originalList : mDataset) {
-            if (n.getFecha() != null) {
-                n1.add(n);
+        for (Itinerario itinerario : userFilter != null ? userFilter.originalList : mDataset) {
+            if (itinerario.getFecha() != null) {
+                itinerarios.add(itinerario);
             }
         }
 
-        String myItinerariesJson = gson.toJson(n1);
+        String myItinerariesJson = gson.toJson(itinerarios);
         ed.putString("myItinerariesJson", myItinerariesJson);
         // commit writes synchronously, so the new order is stored before the method returns.
         ed.commit();
@@ -241,14 +241,14 @@ public class MyItineraryRecyclerViewAdapter
         SharedPreferences.Editor ed = sharedpreferences.edit();
         Gson gson = new Gson();
 
-        ArrayList<Itinerario> n1 = new ArrayList<>();
-        for (Itinerario n : userFilter != null ? userFilter.originalList : mDataset) {
-            if (n.getFecha() != null) {
-                n1.add(n);
+        ArrayList<Itinerario> itinerarios = new ArrayList<>();
+        for (Itinerario itinerario : userFilter != null ? userFilter.originalList : mDataset) {
+            if (itinerario.getFecha() != null) {
+                itinerarios.add(itinerario);
             }
         }
 
-        String myItinerariesJson = gson.toJson(n1);
+        String myItinerariesJson = gson.toJson(itinerarios);
         ed.putString("myItinerariesJson", myItinerariesJson);
         ed.commit();
     }
@@ -283,14 +283,14 @@ public class MyItineraryRecyclerViewAdapter
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
         switch (holder.getItemViewType()) {
-            case 0:
+            case CONTENT_TYPE:
                 ItinerarioHolder itinerarioHolder = (ItinerarioHolder) holder;
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 // The date is kept as a string of epoch milliseconds, and Long.parseLong throws if
                 // it is not numeric. The single Calendar field is reused for every bind.
                 c.setTimeInMillis(Long.parseLong(mDataset.get(position).getFecha()));
                 Date date = c.getTime();
-                String jpgDate = sdf.format(date);
+                String formattedDate = sdf.format(date);
                 Log.i("onBindView",path);
                 // Thumbnails are named by the item's date, so each follows its itinerary wherever
                 // the row is. For example, a date of 1500000000000 reads
@@ -307,9 +307,9 @@ public class MyItineraryRecyclerViewAdapter
 
                 itinerarioHolder.descripcion.setText(mDataset.get(position).getDescripcion());
                 itinerarioHolder.nombre.setText(mDataset.get(position).getUsuario());
-                itinerarioHolder.fecha.setText(jpgDate);
+                itinerarioHolder.fecha.setText(formattedDate);
                 break;
-            case 2:
+            case AD_TYPE:
                 ViewHolderAdMob viewHolder = (ViewHolderAdMob) holder;
                 viewHolder.mAdView.setVisibility(View.VISIBLE);
                 break;

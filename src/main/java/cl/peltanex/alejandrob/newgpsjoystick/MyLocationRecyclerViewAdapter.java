@@ -43,10 +43,10 @@ public class MyLocationRecyclerViewAdapter
     private final SharedPreferences sharedpreferences;
     private Calendar c = Calendar.getInstance();
     /**
-     * These values must match the case labels in onBindViewHolder: 0 for content, 2 for ads.
+     * The row kinds that getItemViewType gives and onBindViewHolder switches on.
      */
-    private int CONTENT_TYPE = 0;
-    private int AD_TYPE = 2;
+    private static final int CONTENT_TYPE = 0;
+    private static final int AD_TYPE = 2;
 
 
     private Context context;
@@ -72,16 +72,16 @@ public class MyLocationRecyclerViewAdapter
         SharedPreferences.Editor ed = sharedpreferences.edit();
         Gson gson = new Gson();
 
-        ArrayList<Ubicacion> n1 = new ArrayList<>();
+        ArrayList<Ubicacion> ubicaciones = new ArrayList<>();
         // Ad rows (null date) are left out, so only real locations are stored under
         // "myLocationsJson".
-        for (Ubicacion n : userFilter != null ? userFilter.originalList : mDataset) {
-            if (n.getFecha() != null) {
-                n1.add(n);
+        for (Ubicacion ubicacion : userFilter != null ? userFilter.originalList : mDataset) {
+            if (ubicacion.getFecha() != null) {
+                ubicaciones.add(ubicacion);
             }
         }
 
-        String myLocationsJson = gson.toJson(n1);
+        String myLocationsJson = gson.toJson(ubicaciones);
 
         ed.putString("myLocationsJson", myLocationsJson);
         // commit writes synchronously, so the new order is stored before the method returns.
@@ -101,14 +101,14 @@ public class MyLocationRecyclerViewAdapter
         SharedPreferences.Editor ed = sharedpreferences.edit();
         Gson gson = new Gson();
 
-        ArrayList<Ubicacion> n1 = new ArrayList<>();
-        for (Ubicacion n : userFilter != null ? userFilter.originalList : mDataset) {
-            if (n.getFecha() != null) {
-                n1.add(n);
+        ArrayList<Ubicacion> ubicaciones = new ArrayList<>();
+        for (Ubicacion ubicacion : userFilter != null ? userFilter.originalList : mDataset) {
+            if (ubicacion.getFecha() != null) {
+                ubicaciones.add(ubicacion);
             }
         }
 
-        String myLocationsJson = gson.toJson(n1);
+        String myLocationsJson = gson.toJson(ubicaciones);
         ed.putString("myLocationsJson", myLocationsJson);
         ed.commit();
     }
@@ -276,22 +276,22 @@ public class MyLocationRecyclerViewAdapter
         // - get element from your dataset at this position
         // - replace the contents of the view with that element
         switch (holder.getItemViewType()) {
-            case 0:
+            case CONTENT_TYPE:
                 UbicacionHolder ubicacionHolder = (UbicacionHolder) holder;
                 SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
                 // The date is kept as a string of epoch milliseconds, and Long.parseLong throws if
                 // it is not numeric. The single Calendar field is reused for every bind.
                 c.setTimeInMillis(Long.parseLong(mDataset.get(position).getFecha()));
                 Date date = c.getTime();
-                String jpgDate = sdf.format(date);
+                String formattedDate = sdf.format(date);
                 ubicacionHolder.descripcion.setText(mDataset.get(position).getDescripcion());
                 ubicacionHolder.nombre.setText(mDataset.get(position).getNombre());
                 // Coordinates are shown with String.valueOf, for example "Latitude: -33.45".
                 ubicacionHolder.latitude.setText("Latitude: " + String.valueOf(mDataset.get(position).getLatitude()));
                 ubicacionHolder.longitude.setText("Longitude: " + String.valueOf(mDataset.get(position).getLongitude()));
-                ubicacionHolder.fecha.setText(jpgDate);
+                ubicacionHolder.fecha.setText(formattedDate);
                 break;
-            case 2:
+            case AD_TYPE:
                 ViewHolderAdMob viewHolder = (ViewHolderAdMob) holder;
                 viewHolder.mAdView.setVisibility(View.VISIBLE);
                 break;
